@@ -1,0 +1,415 @@
+package fielding;
+
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
+
+/*************************************************************************************
+
+	Class: GameCanvas
+		- Runs the main loop, forwards input and painting to the game and
+		  offers shadowed text drawing helpers.
+
+	Implements:			 Runnable
+
+*************************************************************************************/
+
+
+// Handles important graphics methods and tasks
+// Doesn't extend to represent a Canvas; rather it gives the Canvas access to update itself.
+final class GameCanvas implements Runnable
+{
+    private static Graphics graphics = null;
+    private static Font font = null;
+	public static int fontHeight = 8;	//initial value until the font is loaded
+
+	public wwMain  app   = null;
+	private static FieldingGame game  = null;
+	private boolean  stopped;
+	static boolean fullCanvasMode = false;
+
+
+	// The device-dependent canvas created by CanvasFactory.
+	static Canvas canvas;
+
+
+	// Platform / device metadata
+	public static  String  platform  = null;
+
+
+
+	// Each run through the loop num of frames
+	private static long frameCount;
+	
+	
+	//Default Constructor
+	GameCanvas()
+	{
+		this.stopped = false;
+		
+		// CanvasFactory reads this, so the engine must be built before the factory.
+		platform = System.getProperty( "microedition.platform" );
+	}
+	
+	
+	//Stores the application and canvas, loads the font, creates the game and starts the loop thread
+	final void startGame( wwMain parentApp, Canvas deviceCanvas )
+	{
+		this.app = parentApp;
+		// canvas must be set before the thread starts, because run calls repaint on it without a
+		// null check.
+		canvas   = deviceCanvas;
+		font = Font.getFont( Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL );
+		fontHeight = font.getHeight();
+		game = new FieldingGame( this );
+		new Thread( this ).start();
+	}
+	
+	
+	
+	//Signals the main loop to end
+	public final void stopLoop()
+	{
+		this.stopped  = true;
+	}
+	
+	
+	
+	//Returns current canvas width
+	public static int getScreenWidth()
+	{
+		return canvas.getWidth();
+	}
+	
+	//Returns current canvas height
+	public static int getScreenHeight()
+	{
+		return canvas.getHeight();
+	}
+	
+	
+	
+	
+	
+	// Primary game loop, run on its own thread.  Every 100 ms it updates the game
+	// and repaints the screen.
+	public final void run()
+	{
+		long now;
+		long nextUpdate = System.currentTimeMillis();
+		
+		while( !this.stopped )
+		{
+			now = System.currentTimeMillis();
+			
+			// Updates happen at most every 100 ms. The 10 ms sleep below only sets how often this
+			// is checked, so a frame can start up to about 10 ms late.
+			if( now >= nextUpdate )
+			{
+				GameCanvas.frameCount ++;
+				
+				//Handle non-UI-related game processing logic.
+				if( null != GameCanvas.game )	{ GameCanvas.game.tick(); }
+				
+				//Refresh the screen
+				canvas.repaint();
+				// Blocks until paint has run, so the next tick does not overlap this frame's
+				// drawing.
+				canvas.serviceRepaints();
+				
+				nextUpdate = System.currentTimeMillis();
+				// Measured from this frame's start, so tick and paint time count toward the 100
+				// ms. A frame at 1000 ms allows the next one at 1100 ms.
+				nextUpdate = now + 100;
+			}
+			
+			
+			try
+			{
+				Thread.sleep( 10 );
+			}
+			catch( InterruptedException ex )
+			{
+				// Do nothing
+			} 
+
+		}
+	}
+	
+	
+	
+	
+	
+	// keyReleased events
+	static void handleKeyRelease( int keyCode )
+	{
+		int gameAction = canvas.getGameAction( keyCode );
+		
+		// These are the MIDP number key codes: 48 to 57 are keys 0 to 9, 35 is # and 42 is *.
+		switch( keyCode )
+		{
+			case 52:
+			{
+				FieldingGame.downPressedAlt = false;
+				break;
+			}
+			
+			case 53:
+			{
+				FieldingGame.firePressed = false;
+				break;
+			}
+				
+			case 56:
+			{
+				FieldingGame.downPressedAlt2 = false;
+				break;
+			}
+			
+			case 54:
+			{
+				FieldingGame.rightPressedAlt = false;
+				break;
+			}
+			
+			case 50:
+			{
+				FieldingGame.upPressedAlt = false;
+				break;
+			}
+			
+			
+			// The following are primary application keys
+			case 48:
+			{
+				// These two flags are set on release, not on press, and are never cleared here.
+				FieldingGame.menuKeyFlag = true;
+				break;
+			}
+				
+			case 35:
+			{
+				FieldingGame.selectB         = false; // confirm action
+				FieldingGame.menuKeyFlag2    = true;
+				break;
+			}
+				
+			case 42:
+			{
+				FieldingGame.selectA = false; // secondary action	
+				break;
+			}
+		}
+		
+		// Directions are handled here only when the canvas does not report them itself
+		switch( gameAction )
+		{
+			// With FullCanvas, class a clears the arrows by key code, so they are skipped here.
+			// FIRE is handled in both modes.
+			case Canvas.DOWN:
+			{
+				if( !fullCanvasMode ) { FieldingGame.downPressed = false; }
+				break;
+			}
+			case Canvas.LEFT:
+			{
+				if( !fullCanvasMode ) { FieldingGame.leftPressed = false; }
+				break;
+			}
+			case Canvas.RIGHT:
+			{
+				if( !fullCanvasMode ) { FieldingGame.rightPressed = false; }
+				break;
+			}
+			case Canvas.UP:
+			{
+				if( !fullCanvasMode ) { FieldingGame.upPressed = false; }
+				break;
+			}
+			case Canvas.FIRE:
+			{
+				FieldingGame.selectC = false;
+				break;
+			}
+		}
+		return;
+	}
+	
+	
+	// keyRepeated and keyPressed events
+	static void handleKeyPress( int keyCode )
+	{
+		int gameAction = canvas.getGameAction( keyCode );
+
+		switch( keyCode )
+		{
+			case 52:
+			{
+				FieldingGame.downPressedAlt	    = true;
+				FieldingGame.leftPressedAlt3    = true;
+				break;
+			}
+			case 53:
+			{
+				FieldingGame.firePressed = true;
+				break;
+			}
+			case 54:
+			{
+				FieldingGame.rightPressedAlt    = true;
+				FieldingGame.rightPressedAlt3   = true;
+				break;
+			}
+			case 56:
+			{
+				FieldingGame.downPressedAlt2 	= true;
+				// Key 8 sets fireReleased on press; the release handler leaves it untouched.
+				FieldingGame.fireReleased		= true;
+				break;
+			}
+			case 50:
+			{
+				FieldingGame.upPressedAlt       = true;
+				FieldingGame.leftPressedAlt2    = true;
+				break;
+			}
+			
+			
+			// The following are primary application keys
+			case 35:
+			{
+				FieldingGame.selectB = true; // confirm action
+				break;
+			}
+			case 42:
+			{
+				FieldingGame.selectA = true; // secondary action		
+				break;
+			}
+			default:
+			{
+				//do nothing
+				break;
+			}
+		}
+		
+		
+		
+		switch( gameAction )
+		{
+			case Canvas.DOWN:
+			{
+				if( !fullCanvasMode )
+				{
+					FieldingGame.downPressed = true;
+					FieldingGame.downPressedAlt3 = true;
+				}
+				break;
+			}
+			case Canvas.LEFT:
+			{
+				if( !fullCanvasMode )
+				{
+					// Ignored while key 4 is held, since it may report LEFT as well
+					if( !FieldingGame.downPressedAlt && !FieldingGame.leftPressedAlt3 )  {  FieldingGame.leftPressed = true; FieldingGame.leftPressedAlt = true; } 
+				}
+				break;
+			}
+			case Canvas.RIGHT:
+			{
+				if( !fullCanvasMode )
+				{
+					FieldingGame.rightPressed = true;
+					FieldingGame.rightPressedAlt2 = true;
+				}
+			   
+				break;
+			}
+			case Canvas.UP:
+			{
+				if( !fullCanvasMode )
+				{
+					FieldingGame.upPressed = true;
+					FieldingGame.upPressedAlt2 = true;
+				}
+				break;
+			}
+			case Canvas.FIRE:
+			{
+				FieldingGame.selectC = true;
+				break;
+			}
+			default:
+			{
+				//do nothing
+				break;
+			}
+		}
+		if( null != game )
+		{
+			// Runs after all flags are updated, so handleInput sees this key's state.
+			game.handleInput();
+		}
+	}
+	
+	
+	
+	
+	
+	//Paints a frame through the game
+	static void drawFrame( Graphics g )
+	{
+		// Kept for the text helpers, which return early until the first paint. The MIDP Graphics
+		// object is only meant for use during paint.
+		graphics = g;
+		g.setFont( font );
+		
+		if( null != game )  //only if initialized
+		{
+			game.paint( g );
+		}
+	}
+	
+	
+	
+	//Anchored version
+	static void drawShadowTextAnchored( String txt, int hpos, int vpos, int color, int shadeColor, int anchor )
+	{
+		if( null == graphics ){ return; }
+		
+		// The shadow is drawn first, one pixel down and right, so the main text lies over it.
+		graphics.setColor( shadeColor );				//Draw shadow effect
+		graphics.drawString( txt, hpos + 1, vpos + 1, anchor );
+		
+		graphics.setColor( color );	//Draw overlayed text
+		graphics.drawString( txt, hpos, vpos, anchor );
+	}
+	
+	
+	//Top-left anchored version
+	static void drawShadowText( String txt, int hpos, int vpos, int color, int shadeColor )
+	{
+		if( null == graphics ){ return; }
+		
+		graphics.setColor( shadeColor );				//Draw shadow effect
+		graphics.drawString( txt, hpos + 1, vpos + 1, Graphics.TOP|Graphics.LEFT );
+		
+		graphics.setColor( color );	//Draw overlayed text
+		graphics.drawString( txt, hpos, vpos, Graphics.TOP|Graphics.LEFT );
+	}
+	
+	
+	static void drawCenteredText( String txt, int vpos, int color, int shadeColor )
+	{
+		if( null == graphics || null == font ){ return; }
+		
+		// Centers on FieldingGame.screenWidth. For example, width 176 and text 60 wide give hpos
+		// (176 - 60) / 2 = 58.
+		int hpos = ( FieldingGame.screenWidth - font.stringWidth( txt ) ) >> 1;
+		graphics.setColor( shadeColor );				//Draw shadow effect
+		graphics.drawString( txt, hpos + 1, vpos + 1, Graphics.TOP|Graphics.LEFT );
+		
+		graphics.setColor( color );	//Draw overlayed text
+		graphics.drawString( txt, hpos, vpos, Graphics.TOP|Graphics.LEFT );
+	}
+}
