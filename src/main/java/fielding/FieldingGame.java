@@ -219,7 +219,7 @@ final class FieldingGame {
         }
 
         self.progress.load();
-        self.soundPlayer.play();
+        self.soundPlayer.loadSounds();
 
         try {
             backgroundImage = loadImage("/legal.png");
@@ -676,7 +676,7 @@ final class FieldingGame {
             if (menuStep == 2) {
                 menuStep = 0;
             }
-        } else if (!GameCanvas.display.isShown()) {
+        } else if (!GameCanvas.canvas.isShown()) {
             transitioning = wwMain.startScreen;
             screenId = 1;
         }
@@ -1428,15 +1428,16 @@ final class FieldingGame {
             self11.text = "examplestudio.example";
             GameCanvas.drawText(self11.text, centerX, centerY + (GameCanvas.fontHeight << 1) + 20, self11.darkColor, self11.lightColor, 17);
         } else if (self.screenId == 4) {
-            String as[] = new String[6];
+            String as[] = new String[7];
             as[0] = TextTable.get(0);
-            as[1] = TextTable.get(2);
-            as[2] = TextTable.get(3);
-            as[3] = TextTable.get(4);
-            as[4] = TextTable.get(5);
-            as[5] = TextTable.get(6);
+            as[1] = TextTable.get(1);
+            as[2] = TextTable.get(2);
+            as[3] = TextTable.get(3);
+            as[4] = TextTable.get(4);
+            as[5] = TextTable.get(5);
+            as[6] = TextTable.get(6);
 
-            self.drawMenu(g1, "", as, 6, self.menuSelection);
+            self.drawMenu(g1, "", as, 7, self.menuSelection);
         } else if (self.screenId == 8) {
             FieldingGame self11 = self;
             int rightX = screenWidth - 5;
@@ -1848,7 +1849,7 @@ final class FieldingGame {
                 break;
 
             case 4:
-                if (navigateMenu(6)) {
+                if (navigateMenu(7)) {
                     switch (menuSelection) {
                         case 1:
                             continueFlag = 0;
@@ -1867,7 +1868,7 @@ final class FieldingGame {
                             break;
 
                         case 2:
-                            screenId = 9;
+                            screenId = 17;
                             backScreenId = 4;
                             menuSelection = 1;
                             cursorIndex = 1;
@@ -1876,7 +1877,7 @@ final class FieldingGame {
                             break;
 
                         case 3:
-                            screenId = 15;
+                            screenId = 9;
                             backScreenId = 4;
                             menuSelection = 1;
                             cursorIndex = 1;
@@ -1885,13 +1886,22 @@ final class FieldingGame {
                             break;
 
                         case 4:
+                            screenId = 15;
+                            backScreenId = 4;
+                            menuSelection = 1;
+                            cursorIndex = 1;
+                            SoundPlayer.stop(5);
+                            SoundPlayer.play(5);
+                            break;
+
+                        case 5:
                             screenId = 8;
                             backScreenId = 4;
                             SoundPlayer.stop(5);
                             SoundPlayer.play(5);
                             break;
 
-                        case 5:
+                        case 6:
                             screenId = 18;
                             backScreenId = 4;
                             SoundPlayer.stop(5);
@@ -1899,8 +1909,8 @@ final class FieldingGame {
                             break;
 
                         // Exit asks the midlet to destroy itself.
-                        case 6:
-                            canvas.midlet.destroyApp(false);
+                        case 7:
+                            canvas.app.destroyApp(false);
                             break;
                     }
                 }
@@ -1940,7 +1950,8 @@ final class FieldingGame {
 
                         case 6:
                             screenId = 4;
-                            // Quitting from the pause menu discards the saved progress.
+                            // Quitting from the pause menu stores lives and score, so that
+                            // New Game then offers Continue.
                             progress.reset();
 
                             backScreenId = 0;
@@ -1981,17 +1992,17 @@ final class FieldingGame {
                     }
 
                     // A level is unlocked by a single score above 50, 100, 150, 200 or 250 in one
-                    // game. These tests assign rather than raise, so a lower score can set a lower
-                    // value.
-                    if (score > 250) {
+                    // game. Each test only raises the level, so a lower score keeps what was
+                    // unlocked.
+                    if (score > 250 && self.unlockedLevel < 5) {
                         self.unlockedLevel = 5;
-                    } else if (score > 200) {
+                    } else if (score > 200 && self.unlockedLevel < 4) {
                         self.unlockedLevel = 4;
-                    } else if (score > 150) {
+                    } else if (score > 150 && self.unlockedLevel < 3) {
                         self.unlockedLevel = 3;
-                    } else if (score > 100) {
+                    } else if (score > 100 && self.unlockedLevel < 2) {
                         self.unlockedLevel = 2;
-                    } else if (score > 50) {
+                    } else if (score > 50 && self.unlockedLevel < 1) {
                         self.unlockedLevel = 1;
                     }
 

@@ -373,7 +373,7 @@ final class GameCanvas implements Runnable
 	
 	
 	//Anchored version
-	static void drawShadowTextAnchored( String txt, int hpos, int vpos, int color, int shadeColor, int anchor )
+	static void drawText( String txt, int hpos, int vpos, int color, int shadeColor, int anchor )
 	{
 		if( null == graphics ){ return; }
 		
@@ -387,7 +387,7 @@ final class GameCanvas implements Runnable
 	
 	
 	//Top-left anchored version
-	static void drawShadowText( String txt, int hpos, int vpos, int color, int shadeColor )
+	static void drawText( String txt, int hpos, int vpos, int color, int shadeColor )
 	{
 		if( null == graphics ){ return; }
 		
@@ -399,7 +399,7 @@ final class GameCanvas implements Runnable
 	}
 	
 	
-	static void drawCenteredText( String txt, int vpos, int color, int shadeColor )
+	static void drawText( String txt, int vpos, int color, int shadeColor )
 	{
 		if( null == graphics || null == font ){ return; }
 		

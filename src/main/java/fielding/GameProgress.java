@@ -36,7 +36,7 @@ final class GameProgress
 	// Stores in-game settings for persistence
 	// Parameters: None 
 	// Returns: None
-	public final void saveAll()
+	public final void save()
 	{
 		this.openStore();
 		this.writeGameRecord();
@@ -45,7 +45,7 @@ final class GameProgress
 	
 	
 	// Restores in-game settings and high scores
-	public final void loadAll()
+	public final void load()
 	{
 		this.openStore();
 		
@@ -93,7 +93,7 @@ final class GameProgress
 		this.closeStore();
 	}
 	
-	public final void saveOptions()
+	public final void reset()
 	{
 		this.openStore();
 		this.writeOptionsRecord();
@@ -101,7 +101,7 @@ final class GameProgress
 	}
 	
 	
-	public final void loadOptions()
+	public final void restore()
 	{
 		this.openStore();
 		
@@ -145,7 +145,7 @@ final class GameProgress
 	}
 	
 	
-	public final boolean hasOptions()
+	public final boolean hasSave()
 	{
 		boolean hasOptions = false;
 		

@@ -28,7 +28,7 @@ final class SoundPlayer
 	// Loads all sound samples into prefetched players.
 	public final void loadSounds()
 	{
-		// Indexes 0 to 5 passed to playSound and stopSound refer to these players in this order.
+		// Indexes 0 to 5 passed to play and stop refer to these players in this order.
 		players[0]  = this.createPlayer( "bathitball.wav", "audio/x-wav", false );
 		players[1]  = this.createPlayer( "wickets.wav", "audio/x-wav", false );
 		players[2]  = this.createPlayer( "crowd.wav", "audio/x-wav", false );
@@ -90,7 +90,7 @@ final class SoundPlayer
 	/** Plays a sound from the beginning if sound is enabled
 	* @param soundIndex Index of the sound to play
 	*/
-	public static void playSound( int soundIndex )
+	public static void play( int soundIndex )
 	{
 		// Sound plays only when soundEnabled is exactly 1. Each step has its own try, so a failed
 		// prefetch or rewind still lets start run, and a null player is silently ignored.
@@ -127,7 +127,7 @@ final class SoundPlayer
 	
 	
 	/** Stop a specific sound */
-	public static void stopSound( int soundIndex )
+	public static void stop( int soundIndex )
 	{
 		// Only acts while soundEnabled is 1. Errors, including a null player, are ignored.
 		if( FieldingGame.soundEnabled == 1 )

@@ -1,17 +1,17 @@
 package fielding;
 
 /**
- * Plain data holder; state and timer start at zero.
+ * Plain data holder; kind and life start at zero.
  */
 final class Sprite
 {
-	protected byte state  = 0x00;
-	protected int timer   = 0x00;
+	protected byte kind  = 0x00;
+	protected int life   = 0x00;
 	
-	protected byte lane;
-	protected byte phase;
-	protected int score;
-	protected int wickets;
+	protected byte velX;
+	protected byte velY;
+	protected int posX;
+	protected int posY;
 	
 	
 	// Constructor; the argument is not used.

@@ -16,7 +16,7 @@ final class TextTable
 	//Gets text from the text table
 	// Parameters: Index of text to retrieve.
 	// Returns: the text
-	public static String getText( int index )
+	public static String get( int index )
 	{
 		if( !loaded )
 		{

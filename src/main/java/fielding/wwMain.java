@@ -35,6 +35,8 @@ public class wwMain extends MIDlet implements CommandListener
 	//Menu and Game "modes" of the application
 	public static int screenMenu   = 0;
 	public static int screenGame   = screenMenu + 1;
+	public static int startScreen  = 1;
+	public static int gameScreen   = 3;
 	
 	//Max overs constant
 	public static int maxOvers   = 99;
@@ -60,6 +62,7 @@ public class wwMain extends MIDlet implements CommandListener
 		
 	public void startApp()
 	{
+		if( display == null ) { initDisplay(); }
 		//Show the game canvas
 		display.setCurrent( GameCanvas.canvas );
 	}
