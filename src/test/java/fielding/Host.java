@@ -1,11 +1,14 @@
 package fielding;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.util.function.BooleanSupplier;
 
+import javax.microedition.lcdui.Image;
 import javax.microedition.midlet.MIDlet;
 import javax.microedition.rms.RecordStore;
 
+import org.microemu.EmulatorContext;
 import org.microemu.MIDletBridge;
 import org.microemu.app.Common;
 import org.microemu.app.Headless;
@@ -30,9 +33,10 @@ final class Host
 		return host;
 	}
 
-	/** Starts the MIDlet again in the same host, with the same record store. */
+	/** Ends the MIDlet and starts it again in the same host, with the same record store. */
 	void restart()
 	{
+		stop();
 		( (Common)MIDletBridge.getMicroEmulator() ).initMIDlet( true );
 		attach();
 	}
@@ -58,6 +62,31 @@ final class Host
 	{
 		RecordStore store = RecordStore.openRecordStore( "FieldingChallenge", true );
 		try { return store.getRecord( id ); } finally { store.closeRecordStore(); }
+	}
+
+	/** Record 1: difficulty 1, sound, unlocked level, then five scores of four bytes, high first. */
+	static byte[] progress( int sound, int unlocked, int... scores )
+	{
+		byte[] data = new byte[23];
+		data[0] = 1;
+		data[1] = (byte)sound;
+		data[2] = (byte)unlocked;
+		for( int i = 0; i < scores.length; i++ )
+		{
+			for( int b = 0; b < 4; b++ ) { data[3 + i * 4 + b] = (byte)( scores[i] >> ( 24 - 8 * b ) ); }
+		}
+		return data;
+	}
+
+	/** The colour of a pixel of the host's screen. */
+	int pixel( int x, int y ) throws Exception
+	{
+		Field f = Common.class.getDeclaredField( "emulatorContext" );
+		f.setAccessible( true );
+		Image screen = (Image)( (EmulatorContext)f.get( MIDletBridge.getMicroEmulator() ) ).getDisplayComponent().getDisplayImage();
+		int[] rgb = new int[1];
+		screen.getRGB( rgb, 0, 1, x, y, 1, 1 );
+		return rgb[0] & 0xffffff;
 	}
 
 	/** Leaves the menus' splash screens for the main menu. */
@@ -172,6 +201,22 @@ final class Host
 		{
 			throw new RuntimeException( ex );
 		}
+	}
+
+	void set( String name, Object value ) throws Exception
+	{
+		Object game = stat( "GameCanvas", "game" );
+		Field f = game.getClass().getDeclaredField( name );
+		f.setAccessible( true );
+		f.set( game, value );
+	}
+
+	void call( String method ) throws Exception
+	{
+		Object game = stat( "GameCanvas", "game" );
+		Method m = game.getClass().getDeclaredMethod( method );
+		m.setAccessible( true );
+		m.invoke( game );
 	}
 
 	int num( String name )
