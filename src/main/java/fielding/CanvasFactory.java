@@ -57,7 +57,8 @@ final class CanvasFactory
 			}
 			catch( Throwable t )
 			{
-				//Fall back to the plain canvas
+				//Fall back to the plain canvas, which is not full-screen
+				GameCanvas.fullCanvasMode = false;
 			}
 		}
 		

@@ -592,8 +592,6 @@ final class FieldingGame {
                     case 1:
                         textLine1 = TextTable.get(52);
                         textLine2 = TextTable.get(53);
-                        textLine1 = TextTable.get(54);
-                        textLine2 = TextTable.get(55);
                         break;
 
                     case 2:
@@ -620,8 +618,6 @@ final class FieldingGame {
                     case 1:
                         textLine1 = TextTable.get(62);
                         textLine2 = TextTable.get(63);
-                        textLine1 = TextTable.get(64);
-                        textLine2 = TextTable.get(65);
                         break;
 
                     case 2:

@@ -25,7 +25,7 @@ final class GameCanvas implements Runnable
 
 	public wwMain  app   = null;
 	private static FieldingGame game  = null;
-	private boolean  stopped;
+	private volatile boolean  stopped;
 	static boolean fullCanvasMode = false;
 
 

@@ -81,7 +81,10 @@ final class SoundPlayer
 			// Write the description of the error in the logs
 			System.out.println( ex.toString() );
 		}
-		// Any failure, including a resource missing in both places, leaves this slot null.
+		// Any failure, including a resource missing in both places, leaves this slot null, and
+		// the player and stream opened for it are closed.
+		if( player != null ) {player.close();}
+		try { if( stream != null ) {stream.close();} } catch( Exception ex ) {}
 		return null;
 	}
 	
