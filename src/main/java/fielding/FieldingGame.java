@@ -48,26 +48,26 @@ final class FieldingGame {
     static boolean downPressed = false;
     static boolean leftPressed = false;
     static boolean rightPressed = false;
-    static boolean upPressedAlt = false;
-    static boolean downPressedAlt = false;
+    static boolean key2Pressed = false;
+    static boolean key4Pressed = false;
     static boolean firePressed = false;
-    static boolean rightPressedAlt = false;
-    static boolean downPressedAlt2 = false;
-    static boolean selectA = false;
-    static boolean selectB = false;
-    static boolean selectC = false;
-    static boolean selectD = false;
+    static boolean key6Pressed = false;
+    static boolean key8Pressed = false;
+    static boolean selectStar = false;
+    static boolean selectPound = false;
+    static boolean selectCentre = false;
+    static boolean selectSoftKey = false;
     static boolean backPressed = false;
-    static boolean upPressedAlt2 = false;
-    static boolean downPressedAlt3 = false;
-    static boolean leftPressedAlt = false;
-    static boolean rightPressedAlt2 = false;
-    static boolean menuKeyFlag = false;
-    static boolean menuKeyFlag2 = false;
-    static boolean leftPressedAlt2 = false;
-    static boolean leftPressedAlt3 = false;
-    static boolean rightPressedAlt3 = false;
-    static boolean fireReleased = false;
+    static boolean upTapped = false;
+    static boolean downTapped = false;
+    static boolean leftTapped = false;
+    static boolean rightTapped = false;
+    static boolean zeroReleased = false;
+    static boolean poundReleased = false;
+    static boolean key2Tapped = false;
+    static boolean key4Tapped = false;
+    static boolean key6Tapped = false;
+    static boolean key8Tapped = false;
     private static int loopIndex;
     static int screenWidth;
     private static int screenHeight;
@@ -694,12 +694,12 @@ final class FieldingGame {
                 FieldingGame self2 = self;
                 FieldingGame self3 = self;
 
-                if (menuKeyFlag) {
-                    menuKeyFlag = false;
+                if (zeroReleased) {
+                    zeroReleased = false;
                 }
 
-                if (menuKeyFlag2) {
-                    menuKeyFlag2 = false;
+                if (poundReleased) {
+                    poundReleased = false;
                 }
 
                 if (firePressed) {
@@ -720,32 +720,32 @@ final class FieldingGame {
 
                 // Aiming works only between the intro and the throw. throwSpeed is 2 pixels per
                 // frame, or 1 once score ≥ 100 for finer control.
-                if ((upPressed || upPressedAlt || upPressedAlt2 || leftPressedAlt2)
+                if ((upPressed || key2Pressed || upTapped || key2Tapped)
                         && !self3.introRunning && !self3.ballInFlight) {
                     self3.ballTargetY -= self3.throwSpeed;
                 }
 
-                if ((downPressed || downPressedAlt2 || downPressedAlt3 || fireReleased)
+                if ((downPressed || key8Pressed || downTapped || key8Tapped)
                         && !self3.introRunning && !self3.ballInFlight) {
                     self3.ballTargetY += self3.throwSpeed;
                 }
 
-                if ((rightPressed || rightPressedAlt || rightPressedAlt2 || rightPressedAlt3)
+                if ((rightPressed || key6Pressed || rightTapped || key6Tapped)
                         && !self3.introRunning && !self3.ballInFlight) {
                     self3.ballTargetX += self3.throwSpeed;
                 }
-                if ((leftPressed || downPressedAlt || leftPressedAlt || leftPressedAlt3)
+                if ((leftPressed || key4Pressed || leftTapped || key4Tapped)
                         && !self3.introRunning && !self3.ballInFlight) {
                     self3.ballTargetX -= self3.throwSpeed;
                 }
                 // These one-shot key flags are cleared every frame, so each press moves the aim
                 // only once. The main direction flags are left for their setter to clear.
-                fireReleased = false;
+                key8Tapped = false;
 
 
                 // Same one-shot clearing for the alternate direction keys.
-                rightPressedAlt3 = leftPressedAlt3 = leftPressedAlt2 = rightPressedAlt2 =
-                    leftPressedAlt = downPressedAlt3 = upPressedAlt2 = false;
+                key6Tapped = key4Tapped = key2Tapped = rightTapped =
+                    leftTapped = downTapped = upTapped = false;
 
 
                 //update balls
@@ -1600,11 +1600,11 @@ final class FieldingGame {
             SoundPlayer.play(5);
             return true;
         }
-        if (selectA || selectB || selectD || selectC) {
+        if (selectStar || selectPound || selectSoftKey || selectCentre) {
             // Selection is accepted only once the previous cursor move has been committed
             // (menuStep 0), so a selection cannot act on a stale item.
             if (menuStep == 0) {
-                selectD = false;
+                selectSoftKey = false;
                 SoundPlayer.stop(5);
                 SoundPlayer.play(5);
                 return true;
@@ -1655,7 +1655,7 @@ final class FieldingGame {
             if (backPressed) {
                 setScreen(1);
                 menuSelection = 1;
-                selectD = false;
+                selectSoftKey = false;
                 SoundPlayer.stop(5);
                 SoundPlayer.play(5);
                 return;

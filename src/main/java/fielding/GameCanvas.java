@@ -150,7 +150,7 @@ final class GameCanvas implements Runnable
 		{
 			case 52:
 			{
-				FieldingGame.downPressedAlt = false;
+				FieldingGame.key4Pressed = false;
 				break;
 			}
 			
@@ -162,19 +162,19 @@ final class GameCanvas implements Runnable
 				
 			case 56:
 			{
-				FieldingGame.downPressedAlt2 = false;
+				FieldingGame.key8Pressed = false;
 				break;
 			}
 			
 			case 54:
 			{
-				FieldingGame.rightPressedAlt = false;
+				FieldingGame.key6Pressed = false;
 				break;
 			}
 			
 			case 50:
 			{
-				FieldingGame.upPressedAlt = false;
+				FieldingGame.key2Pressed = false;
 				break;
 			}
 			
@@ -183,20 +183,20 @@ final class GameCanvas implements Runnable
 			case 48:
 			{
 				// These two flags are set on release, not on press, and are never cleared here.
-				FieldingGame.menuKeyFlag = true;
+				FieldingGame.zeroReleased = true;
 				break;
 			}
 				
 			case 35:
 			{
-				FieldingGame.selectB         = false; // confirm action
-				FieldingGame.menuKeyFlag2    = true;
+				FieldingGame.selectPound         = false; // confirm action
+				FieldingGame.poundReleased    = true;
 				break;
 			}
 				
 			case 42:
 			{
-				FieldingGame.selectA = false; // secondary action	
+				FieldingGame.selectStar = false; // secondary action	
 				break;
 			}
 		}
@@ -228,7 +228,7 @@ final class GameCanvas implements Runnable
 			}
 			case Canvas.FIRE:
 			{
-				FieldingGame.selectC = false;
+				FieldingGame.selectCentre = false;
 				break;
 			}
 		}
@@ -245,8 +245,8 @@ final class GameCanvas implements Runnable
 		{
 			case 52:
 			{
-				FieldingGame.downPressedAlt	    = true;
-				FieldingGame.leftPressedAlt3    = true;
+				FieldingGame.key4Pressed	    = true;
+				FieldingGame.key4Tapped    = true;
 				break;
 			}
 			case 53:
@@ -256,21 +256,21 @@ final class GameCanvas implements Runnable
 			}
 			case 54:
 			{
-				FieldingGame.rightPressedAlt    = true;
-				FieldingGame.rightPressedAlt3   = true;
+				FieldingGame.key6Pressed    = true;
+				FieldingGame.key6Tapped   = true;
 				break;
 			}
 			case 56:
 			{
-				FieldingGame.downPressedAlt2 	= true;
-				// Key 8 sets fireReleased on press; the release handler leaves it untouched.
-				FieldingGame.fireReleased		= true;
+				FieldingGame.key8Pressed 	= true;
+				// Key 8 sets key8Tapped on press; the release handler leaves it untouched.
+				FieldingGame.key8Tapped		= true;
 				break;
 			}
 			case 50:
 			{
-				FieldingGame.upPressedAlt       = true;
-				FieldingGame.leftPressedAlt2    = true;
+				FieldingGame.key2Pressed       = true;
+				FieldingGame.key2Tapped    = true;
 				break;
 			}
 			
@@ -278,12 +278,12 @@ final class GameCanvas implements Runnable
 			// The following are primary application keys
 			case 35:
 			{
-				FieldingGame.selectB = true; // confirm action
+				FieldingGame.selectPound = true; // confirm action
 				break;
 			}
 			case 42:
 			{
-				FieldingGame.selectA = true; // secondary action		
+				FieldingGame.selectStar = true; // secondary action		
 				break;
 			}
 			default:
@@ -302,7 +302,7 @@ final class GameCanvas implements Runnable
 				if( !fullCanvasMode )
 				{
 					FieldingGame.downPressed = true;
-					FieldingGame.downPressedAlt3 = true;
+					FieldingGame.downTapped = true;
 				}
 				break;
 			}
@@ -311,7 +311,7 @@ final class GameCanvas implements Runnable
 				if( !fullCanvasMode )
 				{
 					// Ignored while key 4 is held, since it may report LEFT as well
-					if( !FieldingGame.downPressedAlt && !FieldingGame.leftPressedAlt3 )  {  FieldingGame.leftPressed = true; FieldingGame.leftPressedAlt = true; } 
+					if( !FieldingGame.key4Pressed && !FieldingGame.key4Tapped )  {  FieldingGame.leftPressed = true; FieldingGame.leftTapped = true; } 
 				}
 				break;
 			}
@@ -320,7 +320,7 @@ final class GameCanvas implements Runnable
 				if( !fullCanvasMode )
 				{
 					FieldingGame.rightPressed = true;
-					FieldingGame.rightPressedAlt2 = true;
+					FieldingGame.rightTapped = true;
 				}
 			   
 				break;
@@ -330,13 +330,13 @@ final class GameCanvas implements Runnable
 				if( !fullCanvasMode )
 				{
 					FieldingGame.upPressed = true;
-					FieldingGame.upPressedAlt2 = true;
+					FieldingGame.upTapped = true;
 				}
 				break;
 			}
 			case Canvas.FIRE:
 			{
-				FieldingGame.selectC = true;
+				FieldingGame.selectCentre = true;
 				break;
 			}
 			default:

@@ -52,7 +52,7 @@ class a extends FullCanvas
 			}
 			case -6:
 			{
-				FieldingGame.selectD = false;
+				FieldingGame.selectSoftKey = false;
 				return;
 			}
 			case -7:
@@ -74,30 +74,30 @@ class a extends FullCanvas
 			case -1:
 			{
 				FieldingGame.upPressed = true;
-				FieldingGame.upPressedAlt2 = true;
+				FieldingGame.upTapped = true;
 				break;
 			}
 			case -2:
 			{
 				FieldingGame.downPressed = true;
-				FieldingGame.downPressedAlt3 = true;
+				FieldingGame.downTapped = true;
 				break;
 			}
 			case -3:
 			{
 				FieldingGame.leftPressed = true;
-				FieldingGame.leftPressedAlt = true;
+				FieldingGame.leftTapped = true;
 				break;
 			}
 			case -4:
 			{
 				FieldingGame.rightPressed = true;
-				FieldingGame.rightPressedAlt2 = true;
+				FieldingGame.rightTapped = true;
 				break;
 			}
 			case -6:
 			{
-				FieldingGame.selectD = true;
+				FieldingGame.selectSoftKey = true;
 				break;
 			}
 			case -7:

@@ -132,11 +132,11 @@ public class RulesTest
 		assertFalse( GameCanvas.fullCanvasMode );
 		GameCanvas.canvas = plain;
 		plain.keyPressed( plain.getKeyCode( Canvas.UP ) );
-		assertTrue( FieldingGame.upPressed && FieldingGame.upPressedAlt2 );
+		assertTrue( FieldingGame.upPressed && FieldingGame.upTapped );
 		plain.keyReleased( plain.getKeyCode( Canvas.UP ) );
 		assertFalse( FieldingGame.upPressed );
 		plain.keyPressed( plain.getKeyCode( Canvas.FIRE ) );
-		assertTrue( FieldingGame.selectC );
+		assertTrue( FieldingGame.selectCentre );
 
 		GameCanvas.platform = "MicroEmulator-2.0";
 		a full = (a)new CanvasFactory().createCanvas();
@@ -147,7 +147,7 @@ public class RulesTest
 		full.keyReleased( -7 );
 		assertFalse( FieldingGame.backPressed );
 		full.keyPressed( -6 );
-		assertTrue( FieldingGame.selectD );
+		assertTrue( FieldingGame.selectSoftKey );
 		full.keyPressed( 53 );
 		assertTrue( FieldingGame.firePressed );
 		full.keyReleased( 53 );
