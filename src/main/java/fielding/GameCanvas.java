@@ -145,34 +145,33 @@ final class GameCanvas implements Runnable
 	{
 		int gameAction = canvas.getGameAction( keyCode );
 		
-		// These are the MIDP number key codes: 48 to 57 are keys 0 to 9, 35 is # and 42 is *.
 		switch( keyCode )
 		{
-			case 52:
+			case Canvas.KEY_NUM4:
 			{
 				FieldingGame.key4Pressed = false;
 				break;
 			}
 			
-			case 53:
+			case Canvas.KEY_NUM5:
 			{
 				FieldingGame.firePressed = false;
 				break;
 			}
 				
-			case 56:
+			case Canvas.KEY_NUM8:
 			{
 				FieldingGame.key8Pressed = false;
 				break;
 			}
 			
-			case 54:
+			case Canvas.KEY_NUM6:
 			{
 				FieldingGame.key6Pressed = false;
 				break;
 			}
 			
-			case 50:
+			case Canvas.KEY_NUM2:
 			{
 				FieldingGame.key2Pressed = false;
 				break;
@@ -180,21 +179,21 @@ final class GameCanvas implements Runnable
 			
 			
 			// The following are primary application keys
-			case 48:
+			case Canvas.KEY_NUM0:
 			{
 				// These two flags are set on release, not on press, and are never cleared here.
 				FieldingGame.zeroReleased = true;
 				break;
 			}
 				
-			case 35:
+			case Canvas.KEY_POUND:
 			{
 				FieldingGame.selectPound         = false; // confirm action
 				FieldingGame.poundReleased    = true;
 				break;
 			}
 				
-			case 42:
+			case Canvas.KEY_STAR:
 			{
 				FieldingGame.selectStar = false; // secondary action	
 				break;
@@ -243,31 +242,31 @@ final class GameCanvas implements Runnable
 
 		switch( keyCode )
 		{
-			case 52:
+			case Canvas.KEY_NUM4:
 			{
 				FieldingGame.key4Pressed	    = true;
 				FieldingGame.key4Tapped    = true;
 				break;
 			}
-			case 53:
+			case Canvas.KEY_NUM5:
 			{
 				FieldingGame.firePressed = true;
 				break;
 			}
-			case 54:
+			case Canvas.KEY_NUM6:
 			{
 				FieldingGame.key6Pressed    = true;
 				FieldingGame.key6Tapped   = true;
 				break;
 			}
-			case 56:
+			case Canvas.KEY_NUM8:
 			{
 				FieldingGame.key8Pressed 	= true;
 				// Key 8 sets key8Tapped on press; the release handler leaves it untouched.
 				FieldingGame.key8Tapped		= true;
 				break;
 			}
-			case 50:
+			case Canvas.KEY_NUM2:
 			{
 				FieldingGame.key2Pressed       = true;
 				FieldingGame.key2Tapped    = true;
@@ -276,12 +275,12 @@ final class GameCanvas implements Runnable
 			
 			
 			// The following are primary application keys
-			case 35:
+			case Canvas.KEY_POUND:
 			{
 				FieldingGame.selectPound = true; // confirm action
 				break;
 			}
-			case 42:
+			case Canvas.KEY_STAR:
 			{
 				FieldingGame.selectStar = true; // secondary action		
 				break;
