@@ -448,18 +448,18 @@ final class FieldingGame {
 
     }
 
-    private static void drawSprite(Object g, Object i, int x, int y, int a) {
-        ((Graphics) g).drawImage((Image) i, x, y, a);
+    private static void drawSprite(Graphics g, Image image, int x, int y, int anchor) {
+        g.drawImage(image, x, y, anchor);
     }
 
     /**
      * Draws the HUD (score and one ball per life), the stump result animation, the power bar and
      * the throw animation. It also decides the end-of-round message.
      */
-    private void drawPlayfield(Object g) {
+    private void drawPlayfield(Graphics g) {
         drawSprite(g, scoreBatImage, screenWidth, 0, 24);
-        ((Graphics) g).setColor(whiteColor);
-        ((Graphics) g).drawString(score + "", screenWidth - 22, 17, 24);
+        g.setColor(whiteColor);
+        g.drawString(score + "", screenWidth - 22, 17, 24);
         for (int i = 0; i < lives; i++) {
             drawSprite(g, lifeBallImage, 2 + i * 12, 2, 20);
         }
@@ -548,9 +548,9 @@ final class FieldingGame {
 
 
 
-                    ((Graphics) g).setClip((centerX - 30 - 14) + screenOffsetX, (centerY - 14) + screenOffsetY, 28, 28);
-                    ((Graphics) g).drawImage(ballImage, (centerX - 30 - 14) + screenOffsetX - 56, (centerY - 14) + screenOffsetY, 20);
-                    ((Graphics) g).setClip(0, 0, screenWidth, screenHeight);
+                    g.setClip((centerX - 30 - 14) + screenOffsetX, (centerY - 14) + screenOffsetY, 28, 28);
+                    g.drawImage(ballImage, (centerX - 30 - 14) + screenOffsetX - 56, (centerY - 14) + screenOffsetY, 20);
+                    g.setClip(0, 0, screenWidth, screenHeight);
 
 
                     break;
@@ -568,9 +568,9 @@ final class FieldingGame {
         // throwstrip.png has 101×147 cells. throwOffset slides the clip window so that the body
         // moves with each pose.
         if (throwPhase && throwFrame != 10) {
-            ((Graphics) g).setClip(screenWidth - 101 - throwOffset, screenHeight - 147, 101, 147);
-            ((Graphics) g).drawImage(throwStripImage, (screenWidth - 101 - throwOffset) - 101 * throwFrame, screenHeight - 147, 20);
-            ((Graphics) g).setClip(0, 0, screenWidth, screenHeight);
+            g.setClip(screenWidth - 101 - throwOffset, screenHeight - 147, 101, 147);
+            g.drawImage(throwStripImage, (screenWidth - 101 - throwOffset) - 101 * throwFrame, screenHeight - 147, 20);
+            g.setClip(0, 0, screenWidth, screenHeight);
             // The throw sound fires once, on arm frame 5.
             if (throwFrame == 5 && !throwSoundPlayed2) {
                 SoundPlayer.stop(3);
@@ -1301,9 +1301,9 @@ final class FieldingGame {
                 if (self10.fieldIndex > 5) {
                     DirectGraphics directgraphics = DirectUtils.getDirectGraphics(g3);
                     if (self10.introFrame < 30) {
-                        directgraphics.drawImage(self10.fieldImage, 0, 0, 20, 0x2000);
+                        directgraphics.drawImage(self10.fieldImage, 0, 0, 20, DirectGraphics.FLIP_HORIZONTAL);
                     } else {
-                        directgraphics.drawImage(self10.fieldImage, 0, 0, 20, 0x2000);
+                        directgraphics.drawImage(self10.fieldImage, 0, 0, 20, DirectGraphics.FLIP_HORIZONTAL);
                     }
                 } else {
                     drawSprite(g3, self10.fieldImage, 0, 0, 20);
