@@ -130,15 +130,15 @@ final class FieldingGame {
     private int stumpHalfWidth;
     private int stumpHalfHeight;
     private int aimStep;
-    private int ballStepX;
     private int ballStepY;
-    private boolean moveYFlag;
+    private int ballStepX;
     private boolean moveXFlag;
+    private boolean moveYFlag;
     private int ballTime;
     private int animCounter;
     private int stumpFrameIndex;
     /**
-     * The flight length in frames. The aim code also uses a literal 10 for the same value.
+     * The flight length in frames.
      */
     private int ballDuration = 10;
     private int gravityStep;
@@ -173,8 +173,8 @@ final class FieldingGame {
     FieldingGame(GameCanvas p) {
 
         rng = new Random();
-        moveYFlag = false;
         moveXFlag = false;
+        moveYFlag = false;
         unlockedLevel = 1;
         challengeMode = 0;
 
@@ -1121,26 +1121,23 @@ final class FieldingGame {
                             self8.gravityStep = 0;
                         }
 
-                        // ballStepX is the per-frame Y step and ballStepY is the per-frame X step,
-                        // both taken over ballDuration frames. For example, deltaBallY = 57 gives
-                        // a step of 5 with a remainder of 7. Because the remainder is above 2,
-                        // moveXFlag nudges ballY one more pixel every other frame.
-                        self8.ballStepX = self8.deltaBallY / self8.ballDuration;
-                        self8.moveXFlag = false;
+                        // The per-frame steps are taken over ballDuration frames. For example, deltaBallY = 57
+                        // gives a step of 5 with a remainder of 7. Because the remainder is above 2, moveYFlag
+                        // nudges ballY one more pixel every other frame.
+                        self8.ballStepY = self8.deltaBallY / self8.ballDuration;
                         self8.moveYFlag = false;
-                        // The remainder uses a literal 10 rather than ballDuration. The two must
-                        // stay equal for the remainder test to mean anything.
-                        int remainder = self8.deltaBallY - self8.ballStepX * 10;
-
-                        if (Math.abs(remainder) > 2) {
-                            self8.moveXFlag = true;
-                        }
-
-                        self8.ballStepY = self8.deltaBallX / self8.ballDuration;
-                        remainder = self8.deltaBallX - self8.ballStepY * 10;
+                        self8.moveXFlag = false;
+                        int remainder = self8.deltaBallY - self8.ballStepY * self8.ballDuration;
 
                         if (Math.abs(remainder) > 2) {
                             self8.moveYFlag = true;
+                        }
+
+                        self8.ballStepX = self8.deltaBallX / self8.ballDuration;
+                        remainder = self8.deltaBallX - self8.ballStepX * self8.ballDuration;
+
+                        if (Math.abs(remainder) > 2) {
+                            self8.moveXFlag = true;
                         }
 
                         self8.aimStep = 2;
@@ -1162,10 +1159,10 @@ final class FieldingGame {
                         }
                         System.out.println("ballz = " + self8.ballHeight);
 
-                        self8.ballY -= self8.ballStepX;
-                        self8.ballX -= self8.ballStepY;
+                        self8.ballY -= self8.ballStepY;
+                        self8.ballX -= self8.ballStepX;
 
-                        if (self8.moveYFlag && self8.frameCount % 2 == 0) {
+                        if (self8.moveXFlag && self8.frameCount % 2 == 0) {
 
                             if (self8.deltaBallX > 0) {
                                 self8.ballX--;
@@ -1174,7 +1171,7 @@ final class FieldingGame {
                             }
                         }
 
-                        if (self8.moveXFlag && self8.frameCount % 2 == 0) {
+                        if (self8.moveYFlag && self8.frameCount % 2 == 0) {
                             if (self8.deltaBallY > 0) {
                                 self8.ballY--;
                             } else {
