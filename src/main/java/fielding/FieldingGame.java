@@ -158,9 +158,9 @@ final class FieldingGame {
     private int slideSpeed;
     private int flickTimer;
     private int targetLine;
-    private boolean runSoundPlayed;
+    private boolean wicketSoundPlayed;
+    private boolean crowdSoundPlayed;
     private boolean throwSoundPlayed;
-    private boolean throwSoundPlayed2;
     private boolean missSoundPlayed;
     private Random rng;
     private int deltaBallY;
@@ -178,9 +178,9 @@ final class FieldingGame {
         unlockedLevel = 1;
         challengeMode = 0;
 
-        runSoundPlayed = false;
+        wicketSoundPlayed = false;
+        crowdSoundPlayed = false;
         throwSoundPlayed = false;
-        throwSoundPlayed2 = false;
         missSoundPlayed = false;
 
         canvas = p;
@@ -470,11 +470,11 @@ final class FieldingGame {
         if (ballResolved) {
 
             // The hit sound is tied to stump frame 3, so it lines up with the stumps falling.
-            if (outcome == 1 && !throwSoundPlayed) {
+            if (outcome == 1 && !crowdSoundPlayed) {
                 if (stumpFrameIndex == 3) {
                     SoundPlayer.stop(2);
                     SoundPlayer.play(2);
-                    throwSoundPlayed = true;
+                    crowdSoundPlayed = true;
                 }
             }
             animCounter++;
@@ -572,10 +572,10 @@ final class FieldingGame {
             g.drawImage(throwStripImage, (screenWidth - 101 - throwOffset) - 101 * throwFrame, screenHeight - 147, 20);
             g.setClip(0, 0, screenWidth, screenHeight);
             // The throw sound fires once, on arm frame 5.
-            if (throwFrame == 5 && !throwSoundPlayed2) {
+            if (throwFrame == 5 && !throwSoundPlayed) {
                 SoundPlayer.stop(3);
                 SoundPlayer.play(3);
-                throwSoundPlayed2 = true;
+                throwSoundPlayed = true;
             }
         }
         // When the hit animation has finished, or a miss is shown, one of five message pairs is
@@ -1229,10 +1229,10 @@ final class FieldingGame {
                             if (self8.powerMeter > 20 && self8.powerMeter < 40) {
                                 score += 2;
                             }
-                            if (!self8.runSoundPlayed) {
+                            if (!self8.wicketSoundPlayed) {
                                 SoundPlayer.stop(1);
                                 SoundPlayer.play(1);
-                                self8.runSoundPlayed = true;
+                                self8.wicketSoundPlayed = true;
                             }
                         } else {
                             System.out.println("Ball missed the stumps");
@@ -1359,9 +1359,9 @@ final class FieldingGame {
                 }
                 // The per-round sound flags are cleared while the popup is up, so each sound can
                 // play once in the next round.
+                self.crowdSoundPlayed = false;
+                self.wicketSoundPlayed = false;
                 self.throwSoundPlayed = false;
-                self.runSoundPlayed = false;
-                self.throwSoundPlayed2 = false;
                 self.missSoundPlayed = false;
             }
 
