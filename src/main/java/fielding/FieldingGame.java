@@ -76,7 +76,7 @@ final class FieldingGame {
     private int titleOffset;
     private int whiteColor = 0xFFFFFF;
     private int darkColor = 0x343E10;
-    private int greyColor = 0x8D0115;
+    private int accentColor = 0x8D0115;
     private int lightColor = 0xAEB615;
     private int menuSelection;
     //STARTUP SCREEN SET HERE
@@ -1411,7 +1411,7 @@ final class FieldingGame {
         } else if (self.screenId == 18) {
             FieldingGame self11 = self;
             self.text = TextTable.get(32);
-            GameCanvas.drawText(self11.text, centerX, centerY - GameCanvas.fontHeight * 3, self11.greyColor, self11.lightColor, 17);
+            GameCanvas.drawText(self11.text, centerX, centerY - GameCanvas.fontHeight * 3, self11.accentColor, self11.lightColor, 17);
             self11.text = TextTable.get(33);
             GameCanvas.drawText(self11.text, centerX, centerY - (GameCanvas.fontHeight << 1), self11.darkColor, self11.lightColor, 17);
             self11.text = TextTable.get(34);
@@ -1435,7 +1435,7 @@ final class FieldingGame {
             FieldingGame self11 = self;
             int rightX = screenWidth - 5;
             self.text = TextTable.get(25);
-            GameCanvas.drawText(self11.text, centerX, centerY - GameCanvas.fontHeight * 3, self11.greyColor, self11.lightColor, 17);
+            GameCanvas.drawText(self11.text, centerX, centerY - GameCanvas.fontHeight * 3, self11.accentColor, self11.lightColor, 17);
             self11.text = TextTable.get(26);
             GameCanvas.drawText(self11.text, 7, centerY - (GameCanvas.fontHeight << 1), self11.darkColor, self11.lightColor);
             self11.text = TextTable.get(27);
@@ -1455,7 +1455,7 @@ final class FieldingGame {
         } else if (self.screenId == 2) {
             FieldingGame self11 = self;
             self.text = TextTable.get(36);
-            GameCanvas.drawText(self11.text, centerY - GameCanvas.fontHeight, self11.greyColor, self11.lightColor);
+            GameCanvas.drawText(self11.text, centerY - GameCanvas.fontHeight, self11.accentColor, self11.lightColor);
         } else if (self.screenId == 12) {
             Graphics g6 = g;
             FieldingGame self11 = self;
@@ -1523,7 +1523,7 @@ final class FieldingGame {
         }
         if (self.screenId == 0) {
             self.text = TextTable.get(49);
-            GameCanvas.drawText(self.text, centerX, screenHeight - 5, self.greyColor, 0, 33);
+            GameCanvas.drawText(self.text, centerX, screenHeight - 5, self.accentColor, 0, 33);
         }
         // The bottom-left select label is hidden on the splash screens and on screen 0. The back
         // label appears on screen 2 and whenever a back target is set.
@@ -1531,14 +1531,14 @@ final class FieldingGame {
             if (self.screenId != 0) {
                 if (self.screenId != 2) {
                     self.text = TextTable.get(48);
-                    GameCanvas.drawText(self.text, 5, screenHeight - 5, self.greyColor, self.lightColor, 36);
+                    GameCanvas.drawText(self.text, 5, screenHeight - 5, self.accentColor, self.lightColor, 36);
                 } else {
                     self.text = TextTable.get(37);
-                    GameCanvas.drawText(self.text, screenWidth - 5, screenHeight - 5, self.greyColor, self.lightColor, 40);
+                    GameCanvas.drawText(self.text, screenWidth - 5, screenHeight - 5, self.accentColor, self.lightColor, 40);
                 }
                 if (self.backScreenId != 0) {
                     self.text = TextTable.get(37);
-                    GameCanvas.drawText(self.text, screenWidth - 5, screenHeight - 5, self.greyColor, self.lightColor, 40);
+                    GameCanvas.drawText(self.text, screenWidth - 5, screenHeight - 5, self.accentColor, self.lightColor, 40);
                 }
             }
         }
@@ -2105,7 +2105,7 @@ final class FieldingGame {
 
         // The title is drawn only if there is room above the first item for it and the ball icon.
         if (yOffset - 2 * GameCanvas.fontHeight > 24 + (ballImage.getHeight() / 2)) {
-            GameCanvas.drawText(s, yOffset - textAreaHeight * 2, greyColor, lightColor);
+            GameCanvas.drawText(s, yOffset - textAreaHeight * 2, accentColor, lightColor);
         }
 
 
@@ -2127,10 +2127,10 @@ final class FieldingGame {
                     if (unlockedLevel < k + 1 && k != 5) {
                         GameCanvas.drawText(text, 70, yOffset, 0xff0000, lightColor);
                     } else {
-                        GameCanvas.drawText(text, 70, yOffset, greyColor, lightColor);
+                        GameCanvas.drawText(text, 70, yOffset, accentColor, lightColor);
                     }
                 } else {
-                    GameCanvas.drawText(text, 70, yOffset, greyColor, lightColor);
+                    GameCanvas.drawText(text, 70, yOffset, accentColor, lightColor);
                 }
             } else {
                 if (screenId == 17) {
