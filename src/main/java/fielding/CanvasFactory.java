@@ -64,8 +64,8 @@ final class CanvasFactory
 		
 		try
 		{
-			Class nokiaClass  = Class.forName( "fielding.f" );
-			return ( Canvas )nokiaClass.newInstance();
+			Class canvasClass  = Class.forName( "fielding.f" );
+			return ( Canvas )canvasClass.newInstance();
 		}
 		catch( Throwable t )
 		{
