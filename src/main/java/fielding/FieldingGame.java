@@ -1945,7 +1945,7 @@ final class FieldingGame {
                             screenId = 4;
                             // Quitting from the pause menu stores lives and score, so that
                             // New Game then offers Continue.
-                            progress.reset();
+                            progress.saveGame();
 
                             backScreenId = 0;
                             menuSelection = 1;
@@ -2005,7 +2005,7 @@ final class FieldingGame {
                     // then cleared, because the finished game cannot be continued.
                     self.progress.save();
                     self.progress.load();
-                    progress.reset();
+                    progress.saveGame();
                     screenId = 4;
                     backScreenId = 0;
                     menuSelection = 1;

@@ -93,7 +93,7 @@ final class GameProgress
 		this.closeStore();
 	}
 	
-	public final void reset()
+	public final void saveGame()
 	{
 		this.openStore();
 		this.writeOptionsRecord();
