@@ -2090,14 +2090,14 @@ final class FieldingGame {
     }
 
     /**
-     * Draws i items centred vertically, 20 pixels apart, with the ball icon beside item j
-     * (1-based). On the level-select screen, locked levels are drawn in red.
+     * Draws itemCount items centred vertically, 20 pixels apart, with the ball icon beside item
+     * number selected (1-based). On the level-select screen, locked levels are drawn in red.
      */
-    private void drawMenu(Graphics g, String s, String as[], int i, int j) {
+    private void drawMenu(Graphics g, String title, String items[], int itemCount, int selected) {
 
         int baseSpacing = 18;
         int selectedSpacing = 20;
-        int yOffset = 18 + (centerY - (i * baseSpacing >> 1));
+        int yOffset = 18 + (centerY - (itemCount * baseSpacing >> 1));
         int ballYOffset = (selectedSpacing - GameCanvas.fontHeight) / 2;
 
         int textAreaHeight = baseSpacing;
@@ -2105,21 +2105,21 @@ final class FieldingGame {
 
         // The title is drawn only if there is room above the first item for it and the ball icon.
         if (yOffset - 2 * GameCanvas.fontHeight > 24 + (ballImage.getHeight() / 2)) {
-            GameCanvas.drawText(s, yOffset - textAreaHeight * 2, accentColor, lightColor);
+            GameCanvas.drawText(title, yOffset - textAreaHeight * 2, accentColor, lightColor);
         }
 
 
         // With no saved game, only the first item of the New/Continue menu is shown.
         if (screenId == 16 && continueFlag == 0) {
-            i = 1;
+            itemCount = 1;
             yOffset = 18 + (centerY - 9);
         }
 
 
 
-        for (int k = 0; k < i; k++) {
-            text = as[k];
-            if (j == k + 1) {
+        for (int k = 0; k < itemCount; k++) {
+            text = items[k];
+            if (selected == k + 1) {
                 g.setClip(28 + 2, yOffset - ballYOffset + 1 - 8 - 6, 46 - 4, 46 - 4);
                 g.drawImage(ballImage, 30 + 2 - 170, yOffset - ballYOffset + 1 - 8 - 6, 20);
                 g.setClip(0, 0, screenWidth, screenHeight);
