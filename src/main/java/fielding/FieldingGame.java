@@ -685,7 +685,6 @@ final class FieldingGame {
     public final void paint(Graphics g) {
         frameCount++;
         if (transitioning == 0) {
-            Graphics g2 = g;//THIS IS THE MAIN GAME LOGIC!
             FieldingGame self = this;
 
             scrollOffset += 8;
@@ -1283,56 +1282,55 @@ final class FieldingGame {
             }
 
             //############### render gamePlay here ###################//
-            Graphics g3 = g2;
             FieldingGame self10 = self;
 
             // While the fielder runs in, the field image is replaced by a flat green fill.
             if (self.introRunning && !self10.introFlag) {
-                g3.setColor(0x478C10);
-                g3.fillRect(0, 0, screenWidth, screenHeight);
+                g.setColor(0x478C10);
+                g.fillRect(0, 0, screenWidth, screenHeight);
             } else {
                 // Fields 6 to 11 reuse the images of fields 0 to 5 drawn with
                 // DirectGraphics.FLIP_HORIZONTAL (0x2000). Their stump X values in resetRound are
                 // mirrored to match: for example 140 and 100 both sit 20 from 120, and 167 and 73
                 // both sit 47 from 120.
                 if (self10.fieldIndex > 5) {
-                    DirectGraphics directgraphics = DirectUtils.getDirectGraphics(g3);
+                    DirectGraphics directgraphics = DirectUtils.getDirectGraphics(g);
                     if (self10.introFrame < 30) {
                         directgraphics.drawImage(self10.fieldImage, 0, 0, 20, DirectGraphics.FLIP_HORIZONTAL);
                     } else {
                         directgraphics.drawImage(self10.fieldImage, 0, 0, 20, DirectGraphics.FLIP_HORIZONTAL);
                     }
                 } else {
-                    drawSprite(g3, self10.fieldImage, 0, 0, 20);
+                    drawSprite(g, self10.fieldImage, 0, 0, 20);
                 }
             }
 
             if (!self.ballResolved) {
                 // balls.png is a horizontal strip of 42-pixel cells. The clip shows cell
                 // ballFrame, lifted by ballHeight to suggest height.
-                g3.setClip(self10.ballX - 21, self10.ballY - 21 - self10.ballHeight, 42, 42);
-                g3.drawImage(self10.ballImage, (self10.ballX - 21) - 42 * self10.ballFrame, self10.ballY - 21 - self10.ballHeight, 20);
-                g3.setClip(0, 0, screenWidth, screenHeight);
+                g.setClip(self10.ballX - 21, self10.ballY - 21 - self10.ballHeight, 42, 42);
+                g.drawImage(self10.ballImage, (self10.ballX - 21) - 42 * self10.ballFrame, self10.ballY - 21 - self10.ballHeight, 20);
+                g.setClip(0, 0, screenWidth, screenHeight);
             }
 
             if (self.introRunning) {
                 if (self.playMode == 1) {
                     if (self10.introFlag) {
-                        g3.drawImage(self10.fielderImage, centerX, screenHeight - 10, 33);
+                        g.drawImage(self10.fielderImage, centerX, screenHeight - 10, 33);
                     } else {
                         // fieldstrip.png has 56×105 cells. The image is shifted so that cell
                         // fielderFrame falls inside the clip.
-                        g3.setClip(self10.fielderX - 18, self10.fielderY - 105, 56, 105);
-                        g3.drawImage(self10.fielderStripImage, (self10.fielderX - 18) - 56 * self10.fielderFrame, self10.fielderY - 105, 20);
-                        g3.setClip(0, 0, screenWidth, screenHeight);
+                        g.setClip(self10.fielderX - 18, self10.fielderY - 105, 56, 105);
+                        g.drawImage(self10.fielderStripImage, (self10.fielderX - 18) - 56 * self10.fielderFrame, self10.fielderY - 105, 20);
+                        g.setClip(0, 0, screenWidth, screenHeight);
                     }
                 }
             } else if (!self.ballInFlight) {
                 // The aim cross is a 3-pixel plus sign drawn 20 above ballTargetY. This matches
                 // the +20 shift on stumpsY.
-                g3.setColor(0);
-                g3.fillRect(self10.ballTargetX, self10.ballTargetY - 1 - 20, 1, 3);
-                g3.fillRect(self10.ballTargetX - 1, self10.ballTargetY - 20, 3, 1);
+                g.setColor(0);
+                g.fillRect(self10.ballTargetX, self10.ballTargetY - 1 - 20, 1, 3);
+                g.fillRect(self10.ballTargetX - 1, self10.ballTargetY - 20, 3, 1);
             }
 
             self.drawPlayfield(g);
@@ -1341,17 +1339,16 @@ final class FieldingGame {
             // next call to handleInput resumes play. If roundOver is set, it starts a new round
             // first.
             if (self.playMode != 1) {
-                Graphics g4 = g2;
                 FieldingGame self11 = self;
                 self.popupFrame++;
                 // After a game-over popup has shown for 30 frames, it changes to the continue
                 // prompt.
                 if (self11.popupFrame > 30 && self11.gameOver) {
-                    drawSprite(g4, self11.popupImage, 0, screenHeight, 36);
+                    drawSprite(g, self11.popupImage, 0, screenHeight, 36);
                     self11.text = "Press 5 to Cont.";
                     GameCanvas.drawText(self11.text, 82, (screenHeight - GameCanvas.fontHeight * 7 / 2) - GameCanvas.fontHeight / 2, 0, 0xaaaaaa, 20);
                 } else {
-                    drawSprite(g4, self11.popupImage, 0, screenHeight, 36);
+                    drawSprite(g, self11.popupImage, 0, screenHeight, 36);
                     self11.text = self11.textLine1;
                     GameCanvas.drawText(self11.text, 82, (screenHeight - GameCanvas.fontHeight * 7 / 2) - GameCanvas.fontHeight / 2, 0, 0xaaaaaa, 20);
                     self11.text = self11.textLine2;
@@ -1373,16 +1370,15 @@ final class FieldingGame {
 
 
         //MISC SCREENS START HERE
-        Graphics g1 = g;
         FieldingGame self = this;
-        g1.setColor(0xffffff);
-        g1.fillRect(0, 0, screenWidth, screenHeight + 16);
+        g.setColor(0xffffff);
+        g.fillRect(0, 0, screenWidth, screenHeight + 16);
 
         // The menu background is drawn on every screen except the splash screens and the game
         // screen.
         if (self.screenId != 12 && self.screenId != 13 && self.screenId != wwMain.gameScreen
                 && self.backgroundImage != null) {
-            g1.drawImage(self.backgroundImage, screenWidth / 2, screenHeight / 2, 3);
+            g.drawImage(self.backgroundImage, screenWidth / 2, screenHeight / 2, 3);
         }
 
         if (self.screenId == 1) {
@@ -1393,7 +1389,7 @@ final class FieldingGame {
             as[3] = TextTable.get(4);
             as[4] = TextTable.get(5);
             as[5] = TextTable.get(6);
-            self.drawMenu(g1, "", as, 6, self.menuSelection);
+            self.drawMenu(g, "", as, 6, self.menuSelection);
         } else if (self.screenId == 9) {
             FieldingGame self11 = self;
             self.text = TextTable.get(17);
@@ -1430,7 +1426,7 @@ final class FieldingGame {
             as[5] = TextTable.get(5);
             as[6] = TextTable.get(6);
 
-            self.drawMenu(g1, "", as, 7, self.menuSelection);
+            self.drawMenu(g, "", as, 7, self.menuSelection);
         } else if (self.screenId == 8) {
             FieldingGame self11 = self;
             int rightX = screenWidth - 5;
@@ -1457,10 +1453,9 @@ final class FieldingGame {
             self.text = TextTable.get(36);
             GameCanvas.drawText(self11.text, centerY - GameCanvas.fontHeight, self11.accentColor, self11.lightColor);
         } else if (self.screenId == 12) {
-            Graphics g6 = g;
             FieldingGame self11 = self;
-            g6.setColor(0);
-            g6.fillRect(0, 0, screenWidth, screenHeight);
+            g.setColor(0);
+            g.fillRect(0, 0, screenWidth, screenHeight);
             self11.text = "'Example Studio presents'";
             GameCanvas.drawText(self11.text, centerY - GameCanvas.fontHeight * 6, self11.whiteColor, 0);
             self11.text = "Ultimate Fielder";
@@ -1476,13 +1471,11 @@ final class FieldingGame {
             self11.text = "examplestudio.example";
             GameCanvas.drawText(self11.text, centerY + GameCanvas.fontHeight * 3, self11.whiteColor, 0);
         } else if (self.screenId == 13) {
-            Graphics g6 = g;
             FieldingGame self11 = self;
-            g6.setColor(0);
-            g6.fillRect(0, 0, screenWidth, screenHeight);
-            g6.drawImage(self11.backgroundImage, screenWidth / 2, screenHeight / 2, 3);
+            g.setColor(0);
+            g.fillRect(0, 0, screenWidth, screenHeight);
+            g.drawImage(self11.backgroundImage, screenWidth / 2, screenHeight / 2, 3);
         } else if (self.screenId == 15) {
-            Graphics g7 = g;
             FieldingGame self13 = self;
             String as2[] = new String[5];
             String s;
@@ -1494,16 +1487,14 @@ final class FieldingGame {
 
             as2[0] = (new StringBuffer()).append(TextTable.get(19)).append(" ").append(s).toString();
             as2[1] = TextTable.get(22);
-            self13.drawMenu(g7, TextTable.get(18), as2, 2, self13.menuSelection);
+            self13.drawMenu(g, TextTable.get(18), as2, 2, self13.menuSelection);
         } else if (self.screenId == 10) {
-            Graphics g8 = g;
             FieldingGame self14 = self;
             String as3[] = new String[5];
             as3[0] = "Yes";
             as3[1] = "No";
-            self14.drawMenu(g8, "Reset Scores ?", as3, 2, self14.menuSelection);
+            self14.drawMenu(g, "Reset Scores ?", as3, 2, self14.menuSelection);
         } else if (self.screenId == 17) {
-            Graphics g9 = g;
             FieldingGame self15 = self;
             self.backScreenId = 4;
             String as4[] = new String[5];
@@ -1512,14 +1503,13 @@ final class FieldingGame {
             as4[2] = TextTable.get(14);
             as4[3] = TextTable.get(15);
             as4[4] = TextTable.get(16);
-            self15.drawMenu(g9, "", as4, 5, self15.menuSelection);
+            self15.drawMenu(g, "", as4, 5, self15.menuSelection);
         } else if (self.screenId == 16) {
-            Graphics g10 = g;
             FieldingGame self16 = self;
             String as5[] = new String[5];
             as5[0] = TextTable.get(10);
             as5[1] = TextTable.get(9);
-            self16.drawMenu(g10, "", as5, 2, self16.menuSelection);
+            self16.drawMenu(g, "", as5, 2, self16.menuSelection);
         }
         if (self.screenId == 0) {
             self.text = TextTable.get(49);
