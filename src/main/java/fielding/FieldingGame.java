@@ -199,7 +199,6 @@ final class FieldingGame {
 
         progress = new GameProgress(this);
         soundPlayer = new SoundPlayer(this);
-        FieldingGame self = this;
 
         screenWidth = GameCanvas.getScreenWidth();
         screenHeight = GameCanvas.getScreenHeight();
@@ -218,8 +217,8 @@ final class FieldingGame {
             loopIndex++;
         }
 
-        self.progress.load();
-        self.soundPlayer.loadSounds();
+        progress.load();
+        soundPlayer.loadSounds();
 
         try {
             backgroundImage = loadImage("/legal.png");
@@ -690,8 +689,6 @@ final class FieldingGame {
             scrollOffset += 8;
 
             if (self.playMode == 1) {
-                FieldingGame self2 = self;
-                FieldingGame self3 = self;
 
                 if (zeroReleased) {
                     zeroReleased = false;
@@ -702,40 +699,40 @@ final class FieldingGame {
                 }
 
                 if (firePressed) {
-                    self3.flickTimer = 0;
+                    self.flickTimer = 0;
                     firePressed = false;
 
                     // The first fire press in a round starts the power meter. A second press
                     // during the power phase freezes the meter and begins the throw. Presses are
                     // ignored during the intro.
-                    if (!self3.introRunning && !self3.ballInFlight) {
-                        self3.ballInFlight = true;
-                        self3.powerPhase = true;
-                    } else if (self3.powerPhase) {
-                        self3.powerPhase = false;
-                        self3.throwPhase = true;
+                    if (!self.introRunning && !self.ballInFlight) {
+                        self.ballInFlight = true;
+                        self.powerPhase = true;
+                    } else if (self.powerPhase) {
+                        self.powerPhase = false;
+                        self.throwPhase = true;
                     }
                 }
 
                 // Aiming works only between the intro and the throw. throwSpeed is 2 pixels per
                 // frame, or 1 once score ≥ 100 for finer control.
                 if ((upPressed || key2Pressed || upTapped || key2Tapped)
-                        && !self3.introRunning && !self3.ballInFlight) {
-                    self3.ballTargetY -= self3.throwSpeed;
+                        && !self.introRunning && !self.ballInFlight) {
+                    self.ballTargetY -= self.throwSpeed;
                 }
 
                 if ((downPressed || key8Pressed || downTapped || key8Tapped)
-                        && !self3.introRunning && !self3.ballInFlight) {
-                    self3.ballTargetY += self3.throwSpeed;
+                        && !self.introRunning && !self.ballInFlight) {
+                    self.ballTargetY += self.throwSpeed;
                 }
 
                 if ((rightPressed || key6Pressed || rightTapped || key6Tapped)
-                        && !self3.introRunning && !self3.ballInFlight) {
-                    self3.ballTargetX += self3.throwSpeed;
+                        && !self.introRunning && !self.ballInFlight) {
+                    self.ballTargetX += self.throwSpeed;
                 }
                 if ((leftPressed || key4Pressed || leftTapped || key4Tapped)
-                        && !self3.introRunning && !self3.ballInFlight) {
-                    self3.ballTargetX -= self3.throwSpeed;
+                        && !self.introRunning && !self.ballInFlight) {
+                    self.ballTargetX -= self.throwSpeed;
                 }
                 // These one-shot key flags are cleared every frame, so each press moves the aim
                 // only once. The main direction flags are left for their setter to clear.
@@ -751,13 +748,13 @@ final class FieldingGame {
                 for (byte i = 0; i < 1; i++) {
                     // Entries with life ≤ 0 are inactive. A ball leaving past fieldHeight ends the
                     // game by switching to screen 2.
-                    if (self2.balls[i].life <= 0) {
+                    if (self.balls[i].life <= 0) {
                         continue;
                     }
 
-                    FieldingGame self4 = self2;
+                    FieldingGame self4 = self;
 
-                    if (self2.balls[i].posY > fieldHeight) {
+                    if (self.balls[i].posY > fieldHeight) {
                         self4.setScreen(2);
                     }
 
@@ -1004,13 +1001,12 @@ final class FieldingGame {
                 }
 
                 if (!self.introRunning && !self.ballInFlight) {
-                    FieldingGame self7 = self;
 
                     // ballTimer is set only while it is 0, and resetRound clears it. So each round
                     // gets one countdown.
                     if (self.ballTimer < System.currentTimeMillis()) {
-                        self7.ballInFlight = true;
-                        self7.powerPhase = true;
+                        self.ballInFlight = true;
+                        self.powerPhase = true;
                     }
                 }
 
@@ -1260,32 +1256,30 @@ final class FieldingGame {
 
                 // The camera follows balls[0] and is clamped to the field. If the screen is larger
                 // than the 240×320 field, the second clamp wins and the offset goes negative.
-                FieldingGame self9 = self;
-                cameraX = self9.balls[0].posX - centerX;
-                self9.cameraY = self9.balls[0].posY - centerY;
+                cameraX = self.balls[0].posX - centerX;
+                self.cameraY = self.balls[0].posY - centerY;
 
-                if (self9.cameraX < 0) {
-                    self9.cameraX = 0;
+                if (self.cameraX < 0) {
+                    self.cameraX = 0;
                 }
 
-                if (self9.cameraX > fieldWidth - screenWidth) {
-                    self9.cameraX = fieldWidth - screenWidth;
+                if (self.cameraX > fieldWidth - screenWidth) {
+                    self.cameraX = fieldWidth - screenWidth;
                 }
 
-                if (self9.cameraY < 0) {
-                    self9.cameraY = 0;
+                if (self.cameraY < 0) {
+                    self.cameraY = 0;
                 }
 
-                if (self9.cameraY > fieldHeight - screenHeight) {
-                    self9.cameraY = fieldHeight - screenHeight;
+                if (self.cameraY > fieldHeight - screenHeight) {
+                    self.cameraY = fieldHeight - screenHeight;
                 }
             }
 
             //############### render gamePlay here ###################//
-            FieldingGame self10 = self;
 
             // While the fielder runs in, the field image is replaced by a flat green fill.
-            if (self.introRunning && !self10.introFlag) {
+            if (self.introRunning && !self.introFlag) {
                 g.setColor(0x478C10);
                 g.fillRect(0, 0, screenWidth, screenHeight);
             } else {
@@ -1293,35 +1287,35 @@ final class FieldingGame {
                 // DirectGraphics.FLIP_HORIZONTAL (0x2000). Their stump X values in resetRound are
                 // mirrored to match: for example 140 and 100 both sit 20 from 120, and 167 and 73
                 // both sit 47 from 120.
-                if (self10.fieldIndex > 5) {
+                if (self.fieldIndex > 5) {
                     DirectGraphics directgraphics = DirectUtils.getDirectGraphics(g);
-                    if (self10.introFrame < 30) {
-                        directgraphics.drawImage(self10.fieldImage, 0, 0, 20, DirectGraphics.FLIP_HORIZONTAL);
+                    if (self.introFrame < 30) {
+                        directgraphics.drawImage(self.fieldImage, 0, 0, 20, DirectGraphics.FLIP_HORIZONTAL);
                     } else {
-                        directgraphics.drawImage(self10.fieldImage, 0, 0, 20, DirectGraphics.FLIP_HORIZONTAL);
+                        directgraphics.drawImage(self.fieldImage, 0, 0, 20, DirectGraphics.FLIP_HORIZONTAL);
                     }
                 } else {
-                    drawSprite(g, self10.fieldImage, 0, 0, 20);
+                    drawSprite(g, self.fieldImage, 0, 0, 20);
                 }
             }
 
             if (!self.ballResolved) {
                 // balls.png is a horizontal strip of 42-pixel cells. The clip shows cell
                 // ballFrame, lifted by ballHeight to suggest height.
-                g.setClip(self10.ballX - 21, self10.ballY - 21 - self10.ballHeight, 42, 42);
-                g.drawImage(self10.ballImage, (self10.ballX - 21) - 42 * self10.ballFrame, self10.ballY - 21 - self10.ballHeight, 20);
+                g.setClip(self.ballX - 21, self.ballY - 21 - self.ballHeight, 42, 42);
+                g.drawImage(self.ballImage, (self.ballX - 21) - 42 * self.ballFrame, self.ballY - 21 - self.ballHeight, 20);
                 g.setClip(0, 0, screenWidth, screenHeight);
             }
 
             if (self.introRunning) {
                 if (self.playMode == 1) {
-                    if (self10.introFlag) {
-                        g.drawImage(self10.fielderImage, centerX, screenHeight - 10, 33);
+                    if (self.introFlag) {
+                        g.drawImage(self.fielderImage, centerX, screenHeight - 10, 33);
                     } else {
                         // fieldstrip.png has 56×105 cells. The image is shifted so that cell
                         // fielderFrame falls inside the clip.
-                        g.setClip(self10.fielderX - 18, self10.fielderY - 105, 56, 105);
-                        g.drawImage(self10.fielderStripImage, (self10.fielderX - 18) - 56 * self10.fielderFrame, self10.fielderY - 105, 20);
+                        g.setClip(self.fielderX - 18, self.fielderY - 105, 56, 105);
+                        g.drawImage(self.fielderStripImage, (self.fielderX - 18) - 56 * self.fielderFrame, self.fielderY - 105, 20);
                         g.setClip(0, 0, screenWidth, screenHeight);
                     }
                 }
@@ -1329,8 +1323,8 @@ final class FieldingGame {
                 // The aim cross is a 3-pixel plus sign drawn 20 above ballTargetY. This matches
                 // the +20 shift on stumpsY.
                 g.setColor(0);
-                g.fillRect(self10.ballTargetX, self10.ballTargetY - 1 - 20, 1, 3);
-                g.fillRect(self10.ballTargetX - 1, self10.ballTargetY - 20, 3, 1);
+                g.fillRect(self.ballTargetX, self.ballTargetY - 1 - 20, 1, 3);
+                g.fillRect(self.ballTargetX - 1, self.ballTargetY - 20, 3, 1);
             }
 
             self.drawPlayfield(g);
@@ -1339,20 +1333,19 @@ final class FieldingGame {
             // next call to handleInput resumes play. If roundOver is set, it starts a new round
             // first.
             if (self.playMode != 1) {
-                FieldingGame self11 = self;
                 self.popupFrame++;
                 // After a game-over popup has shown for 30 frames, it changes to the continue
                 // prompt.
-                if (self11.popupFrame > 30 && self11.gameOver) {
-                    drawSprite(g, self11.popupImage, 0, screenHeight, 36);
-                    self11.text = "Press 5 to Cont.";
-                    GameCanvas.drawText(self11.text, 82, (screenHeight - GameCanvas.fontHeight * 7 / 2) - GameCanvas.fontHeight / 2, 0, 0xaaaaaa, 20);
+                if (self.popupFrame > 30 && self.gameOver) {
+                    drawSprite(g, self.popupImage, 0, screenHeight, 36);
+                    self.text = "Press 5 to Cont.";
+                    GameCanvas.drawText(self.text, 82, (screenHeight - GameCanvas.fontHeight * 7 / 2) - GameCanvas.fontHeight / 2, 0, 0xaaaaaa, 20);
                 } else {
-                    drawSprite(g, self11.popupImage, 0, screenHeight, 36);
-                    self11.text = self11.textLine1;
-                    GameCanvas.drawText(self11.text, 82, (screenHeight - GameCanvas.fontHeight * 7 / 2) - GameCanvas.fontHeight / 2, 0, 0xaaaaaa, 20);
-                    self11.text = self11.textLine2;
-                    GameCanvas.drawText(self11.text, 82, (screenHeight - GameCanvas.fontHeight * 5 / 2) - GameCanvas.fontHeight / 2, 0, 0xaaaaaa, 20);
+                    drawSprite(g, self.popupImage, 0, screenHeight, 36);
+                    self.text = self.textLine1;
+                    GameCanvas.drawText(self.text, 82, (screenHeight - GameCanvas.fontHeight * 7 / 2) - GameCanvas.fontHeight / 2, 0, 0xaaaaaa, 20);
+                    self.text = self.textLine2;
+                    GameCanvas.drawText(self.text, 82, (screenHeight - GameCanvas.fontHeight * 5 / 2) - GameCanvas.fontHeight / 2, 0, 0xaaaaaa, 20);
                 }
                 // The per-round sound flags are cleared while the popup is up, so each sound can
                 // play once in the next round.
@@ -1391,31 +1384,29 @@ final class FieldingGame {
             as[5] = TextTable.get(6);
             self.drawMenu(g, "", as, 6, self.menuSelection);
         } else if (self.screenId == 9) {
-            FieldingGame self11 = self;
             self.text = TextTable.get(17);
-            GameCanvas.drawText(self11.text, centerX - 40, centerY - GameCanvas.fontHeight * 3, self11.darkColor, self11.lightColor);
-            self11.text = (new StringBuffer()).append("1  ").append(self11.highScore1).toString();
-            GameCanvas.drawText(self11.text, centerX - 20, centerY - GameCanvas.fontHeight, self11.darkColor, self11.lightColor);
-            self11.text = (new StringBuffer()).append("2  ").append(self11.highScore2).toString();
-            GameCanvas.drawText(self11.text, centerX - 20, centerY + 0, self11.darkColor, self11.lightColor);
-            self11.text = (new StringBuffer()).append("3  ").append(self11.highScore3).toString();
-            GameCanvas.drawText(self11.text, centerX - 20, centerY + GameCanvas.fontHeight, self11.darkColor, self11.lightColor);
-            self11.text = (new StringBuffer()).append("4  ").append(self11.highScore4).toString();
-            GameCanvas.drawText(self11.text, centerX - 20, centerY + (GameCanvas.fontHeight << 1), self11.darkColor, self11.lightColor);
-            self11.text = (new StringBuffer()).append("5  ").append(self11.highScore5).toString();
-            GameCanvas.drawText(self11.text, centerX - 20, centerY + GameCanvas.fontHeight * 3, self11.darkColor, self11.lightColor);
+            GameCanvas.drawText(self.text, centerX - 40, centerY - GameCanvas.fontHeight * 3, self.darkColor, self.lightColor);
+            self.text = (new StringBuffer()).append("1  ").append(self.highScore1).toString();
+            GameCanvas.drawText(self.text, centerX - 20, centerY - GameCanvas.fontHeight, self.darkColor, self.lightColor);
+            self.text = (new StringBuffer()).append("2  ").append(self.highScore2).toString();
+            GameCanvas.drawText(self.text, centerX - 20, centerY + 0, self.darkColor, self.lightColor);
+            self.text = (new StringBuffer()).append("3  ").append(self.highScore3).toString();
+            GameCanvas.drawText(self.text, centerX - 20, centerY + GameCanvas.fontHeight, self.darkColor, self.lightColor);
+            self.text = (new StringBuffer()).append("4  ").append(self.highScore4).toString();
+            GameCanvas.drawText(self.text, centerX - 20, centerY + (GameCanvas.fontHeight << 1), self.darkColor, self.lightColor);
+            self.text = (new StringBuffer()).append("5  ").append(self.highScore5).toString();
+            GameCanvas.drawText(self.text, centerX - 20, centerY + GameCanvas.fontHeight * 3, self.darkColor, self.lightColor);
         } else if (self.screenId == 18) {
-            FieldingGame self11 = self;
             self.text = TextTable.get(32);
-            GameCanvas.drawText(self11.text, centerX, centerY - GameCanvas.fontHeight * 3, self11.accentColor, self11.lightColor, 17);
-            self11.text = TextTable.get(33);
-            GameCanvas.drawText(self11.text, centerX, centerY - (GameCanvas.fontHeight << 1), self11.darkColor, self11.lightColor, 17);
-            self11.text = TextTable.get(34);
-            GameCanvas.drawText(self11.text, centerX, centerY - 0, self11.darkColor, self11.lightColor, 17);
-            self11.text = "support@";
-            GameCanvas.drawText(self11.text, centerX, centerY + (GameCanvas.fontHeight << 1), self11.darkColor, self11.lightColor, 17);
-            self11.text = "examplestudio.example";
-            GameCanvas.drawText(self11.text, centerX, centerY + (GameCanvas.fontHeight << 1) + 20, self11.darkColor, self11.lightColor, 17);
+            GameCanvas.drawText(self.text, centerX, centerY - GameCanvas.fontHeight * 3, self.accentColor, self.lightColor, 17);
+            self.text = TextTable.get(33);
+            GameCanvas.drawText(self.text, centerX, centerY - (GameCanvas.fontHeight << 1), self.darkColor, self.lightColor, 17);
+            self.text = TextTable.get(34);
+            GameCanvas.drawText(self.text, centerX, centerY - 0, self.darkColor, self.lightColor, 17);
+            self.text = "support@";
+            GameCanvas.drawText(self.text, centerX, centerY + (GameCanvas.fontHeight << 1), self.darkColor, self.lightColor, 17);
+            self.text = "examplestudio.example";
+            GameCanvas.drawText(self.text, centerX, centerY + (GameCanvas.fontHeight << 1) + 20, self.darkColor, self.lightColor, 17);
         } else if (self.screenId == 4) {
             String as[] = new String[7];
             as[0] = TextTable.get(0);
@@ -1449,34 +1440,30 @@ final class FieldingGame {
             self11.text = "5";
             GameCanvas.drawText(self11.text, rightX, centerY + GameCanvas.fontHeight, self11.darkColor, self11.lightColor, 24);
         } else if (self.screenId == 2) {
-            FieldingGame self11 = self;
             self.text = TextTable.get(36);
-            GameCanvas.drawText(self11.text, centerY - GameCanvas.fontHeight, self11.accentColor, self11.lightColor);
+            GameCanvas.drawText(self.text, centerY - GameCanvas.fontHeight, self.accentColor, self.lightColor);
         } else if (self.screenId == 12) {
-            FieldingGame self11 = self;
             g.setColor(0);
             g.fillRect(0, 0, screenWidth, screenHeight);
-            self11.text = "'Example Studio presents'";
-            GameCanvas.drawText(self11.text, centerY - GameCanvas.fontHeight * 6, self11.whiteColor, 0);
-            self11.text = "Ultimate Fielder";
-            GameCanvas.drawText(self11.text, centerY - GameCanvas.fontHeight * 5, self11.whiteColor, 0);
-            self11.text = "";
-            GameCanvas.drawText(self11.text, centerY - GameCanvas.fontHeight * 3, self11.whiteColor, 0);
-            self11.text = "(c) copyright 2006";
-            GameCanvas.drawText(self11.text, centerY - GameCanvas.fontHeight, self11.whiteColor, 0);
-            self11.text = "Example Studio Software";
-            GameCanvas.drawText(self11.text, centerY - 0, self11.whiteColor, 0);
-            self11.text = "all rights reserved.";
-            GameCanvas.drawText(self11.text, centerY + GameCanvas.fontHeight, self11.whiteColor, 0);
-            self11.text = "examplestudio.example";
-            GameCanvas.drawText(self11.text, centerY + GameCanvas.fontHeight * 3, self11.whiteColor, 0);
+            self.text = "'Example Studio presents'";
+            GameCanvas.drawText(self.text, centerY - GameCanvas.fontHeight * 6, self.whiteColor, 0);
+            self.text = "Ultimate Fielder";
+            GameCanvas.drawText(self.text, centerY - GameCanvas.fontHeight * 5, self.whiteColor, 0);
+            self.text = "";
+            GameCanvas.drawText(self.text, centerY - GameCanvas.fontHeight * 3, self.whiteColor, 0);
+            self.text = "(c) copyright 2006";
+            GameCanvas.drawText(self.text, centerY - GameCanvas.fontHeight, self.whiteColor, 0);
+            self.text = "Example Studio Software";
+            GameCanvas.drawText(self.text, centerY - 0, self.whiteColor, 0);
+            self.text = "all rights reserved.";
+            GameCanvas.drawText(self.text, centerY + GameCanvas.fontHeight, self.whiteColor, 0);
+            self.text = "examplestudio.example";
+            GameCanvas.drawText(self.text, centerY + GameCanvas.fontHeight * 3, self.whiteColor, 0);
         } else if (self.screenId == 13) {
-            FieldingGame self11 = self;
             g.setColor(0);
             g.fillRect(0, 0, screenWidth, screenHeight);
-            g.drawImage(self11.backgroundImage, screenWidth / 2, screenHeight / 2, 3);
+            g.drawImage(self.backgroundImage, screenWidth / 2, screenHeight / 2, 3);
         } else if (self.screenId == 15) {
-            FieldingGame self13 = self;
             String as2[] = new String[5];
             String s;
             if (soundEnabled == 1) {
@@ -1487,15 +1474,13 @@ final class FieldingGame {
 
             as2[0] = (new StringBuffer()).append(TextTable.get(19)).append(" ").append(s).toString();
             as2[1] = TextTable.get(22);
-            self13.drawMenu(g, TextTable.get(18), as2, 2, self13.menuSelection);
+            self.drawMenu(g, TextTable.get(18), as2, 2, self.menuSelection);
         } else if (self.screenId == 10) {
-            FieldingGame self14 = self;
             String as3[] = new String[5];
             as3[0] = "Yes";
             as3[1] = "No";
-            self14.drawMenu(g, "Reset Scores ?", as3, 2, self14.menuSelection);
+            self.drawMenu(g, "Reset Scores ?", as3, 2, self.menuSelection);
         } else if (self.screenId == 17) {
-            FieldingGame self15 = self;
             self.backScreenId = 4;
             String as4[] = new String[5];
             as4[0] = TextTable.get(12);
@@ -1503,13 +1488,12 @@ final class FieldingGame {
             as4[2] = TextTable.get(14);
             as4[3] = TextTable.get(15);
             as4[4] = TextTable.get(16);
-            self15.drawMenu(g, "", as4, 5, self15.menuSelection);
+            self.drawMenu(g, "", as4, 5, self.menuSelection);
         } else if (self.screenId == 16) {
-            FieldingGame self16 = self;
             String as5[] = new String[5];
             as5[0] = TextTable.get(10);
             as5[1] = TextTable.get(9);
-            self16.drawMenu(g, "", as5, 2, self16.menuSelection);
+            self.drawMenu(g, "", as5, 2, self.menuSelection);
         }
         if (self.screenId == 0) {
             self.text = TextTable.get(49);
@@ -1549,21 +1533,20 @@ final class FieldingGame {
                     self.backgroundImage = loadImage("/splashscr.png");
                 } catch (Exception ex) {
                 }
-                FieldingGame self17 = self;
                 self.cursorImage = loadImage("/cursor.png");
-                self17.trajectoryBarImage = loadImage("/trajbar.png");
-                self17.fielderStripImage = loadImage("/fieldstrip.png");
-                self17.fielderImage = loadImage("/fielder.png");
-                self17.throwStripImage = loadImage("/throwstrip.png");
-                self17.lifeBallImage = loadImage("/lifeball.png");
-                self17.ballImage = loadImage("/balls.png");
-                self17.scoreBatImage = loadImage("/scorebat.png");
-                self17.popupImage = loadImage("/popup.png");
-                self17.stumpFrame1Image = loadImage("/stumpframe1.png");
-                self17.stumpFrame2Image = loadImage("/stumpframe2.png");
-                self17.stumpFrame3Image = loadImage("/stumpframe3.png");
-                self17.stumpFrame4Image = loadImage("/stumpframe4.png");
-                self17.stumpsImage = loadImage("/stumps.png");
+                self.trajectoryBarImage = loadImage("/trajbar.png");
+                self.fielderStripImage = loadImage("/fieldstrip.png");
+                self.fielderImage = loadImage("/fielder.png");
+                self.throwStripImage = loadImage("/throwstrip.png");
+                self.lifeBallImage = loadImage("/lifeball.png");
+                self.ballImage = loadImage("/balls.png");
+                self.scoreBatImage = loadImage("/scorebat.png");
+                self.popupImage = loadImage("/popup.png");
+                self.stumpFrame1Image = loadImage("/stumpframe1.png");
+                self.stumpFrame2Image = loadImage("/stumpframe2.png");
+                self.stumpFrame3Image = loadImage("/stumpframe3.png");
+                self.stumpFrame4Image = loadImage("/stumpframe4.png");
+                self.stumpsImage = loadImage("/stumps.png");
                 self.screenId = 0;
                 // The splash loader sends the game on to screen 0, the "press a key" screen. This
                 // happens only after all the gameplay images have been assigned, so that gameplay
@@ -2057,10 +2040,9 @@ final class FieldingGame {
                         // Yes clears all five scores and saves them, then falls through to the
                         // shared return to the options screen.
                         case 1:
-                            FieldingGame self3 = this;
-                            self3.highScore5 = self3.highScore4 = self3.highScore3 = self3.highScore2 = self3.highScore1 = 0;
-                            self3.progress.save();
-                            self3.progress.load();
+                            highScore5 = highScore4 = highScore3 = highScore2 = highScore1 = 0;
+                            progress.save();
+                            progress.load();
 
                         case 3:
                             // fall through
